@@ -27,8 +27,8 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.RemoteViews;
 
-import aw.render.elements.CanvasElement;
-import aw.render.elements.WidgetElement;
+import aw.canvas.elements.CanvasElement;
+import aw.canvas.elements.WidgetElement;
 import aw.zenlefen.ios7.R;
 import aw.widget.weather.WeatherData;
 import aw.widget.weather.WeatherManager;

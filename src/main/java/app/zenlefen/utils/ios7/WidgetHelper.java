@@ -33,8 +33,15 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.osmdroid.DefaultResourceProxyImpl;
+import org.osmdroid.api.IMapController;
+import org.osmdroid.tileprovider.MapTileProviderBasic;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.ItemizedIconOverlay;
+import org.osmdroid.views.overlay.OverlayItem;
+import org.osmdroid.views.overlay.TilesOverlay;
 
 public class WidgetHelper {
 
@@ -157,47 +164,47 @@ public class WidgetHelper {
     public static void showMapLocation(Context c, MapView mapv,
             GeoPoint loc) {
         GeoPoint gp;
-        ArrayList<org.osmdroid.views.a.d> mapOverlays;
-        org.osmdroid.views.a_2 mapController;
-        org.osmdroid.views.a.a_2 itemizedoverlay;
-        org.osmdroid.a_2 des;
+        ArrayList<OverlayItem> mapOverlays;
+        IMapController mapController;
+        ItemizedIconOverlay<OverlayItem> itemizedoverlay;
+        DefaultResourceProxyImpl des;
 
         gp = loc;
 
-        org.osmdroid.c.i mapResource = new org.osmdroid.c.i(c);
-        mapResource.a(org.osmdroid.c.c.f.a);
-        mapResource.f();
+        MapTileProviderBasic mapResource = new MapTileProviderBasic(c);
+        mapResource.setTileSource(TileSourceFactory.MAPNIK);
+        mapResource.clearTileCache();
 
-        org.osmdroid.views.a.g Overlay = new org.osmdroid.views.a.g(mapResource, c);
+        TilesOverlay Overlay = new TilesOverlay(mapResource, c);
 
-        mapController = mapv.a();
-        mapController.a(11);
-        mapController.a(gp);
+        mapController = mapv.getController();
+        mapController.setZoom(11);
+        mapController.setCenter(gp);
 
-        mapOverlays = new ArrayList<org.osmdroid.views.a.d>();
+        mapOverlays = new ArrayList<OverlayItem>();
 
-        org.osmdroid.views.a.d myItem = new org.osmdroid.views.a.d("Location", "Description", gp);
+        OverlayItem myItem = new OverlayItem("Location", "Description", gp);
         Drawable marker = c.getResources().getDrawable(R.drawable.coolpinsml);
-        myItem.a(marker);
+        myItem.setMarker(marker);
         mapOverlays.add(myItem);
 
-        des = new org.osmdroid.a_2(c);
+        des = new DefaultResourceProxyImpl(c);
 
-        itemizedoverlay = new org.osmdroid.views.a.a_2(mapOverlays, marker,
-                new org.osmdroid.views.a.a_2.b<org.osmdroid.views.a.d>() {
+        itemizedoverlay = new ItemizedIconOverlay<OverlayItem>(mapOverlays, marker,
+                new ItemizedIconOverlay.OnItemGestureListener<OverlayItem>() {
                     @Override
-                    public boolean a(int index, org.osmdroid.views.a.d item) {
+                    public boolean onItemSingleTapUp(int index, OverlayItem item) {
                         return false;
                     }
 
                     @Override
-                    public boolean b(int index, org.osmdroid.views.a.d item) {
+                    public boolean onItemLongPress(int index, OverlayItem item) {
                         return false;
                     }
                 }, des);
 
-        mapv.b().add(Overlay);
-        mapv.b().add(itemizedoverlay);
+        mapv.getOverlays().add(Overlay);
+        mapv.getOverlays().add(itemizedoverlay);
         mapv.invalidate();
     }
 

@@ -1,0 +1,22 @@
+package aw.canvas.elements;
+
+import android.content.Context;
+
+import aw.widget.weather.WeatherData;
+
+import org.json.JSONObject;
+
+/** Type 112: the current condition. */
+public class Type112Element extends CanvasElement {
+    private final WeatherData weather;
+
+    public Type112Element(Context c, JSONObject item, int widgetId, WeatherData weather) {
+        super(c, item, widgetId);
+        this.weather = weather;
+    }
+
+    @Override
+    protected String getText() {
+        return weather == null ? null : weather.condition.getValue();
+    }
+}

@@ -1,0 +1,22 @@
+package aw.canvas.elements;
+
+import android.content.Context;
+
+import aw.widget.weather.WeatherData;
+
+import org.json.JSONObject;
+
+/** Type 113: today's high and low, from forecast entry 0. */
+public class Type113Element extends CanvasElement {
+    private final WeatherData weather;
+
+    public Type113Element(Context c, JSONObject item, int widgetId, WeatherData weather) {
+        super(c, item, widgetId);
+        this.weather = weather;
+    }
+
+    @Override
+    protected String getText() {
+        return ForecastElement.highLow(weather, 0, this);
+    }
+}
