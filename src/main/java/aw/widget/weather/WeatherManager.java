@@ -22,7 +22,8 @@ public class WeatherManager {
     }
 
     public static synchronized WeatherManager getInstance(Context c) {
-        if (instance == null) {
+        // One per running application.
+        if (instance == null || instance.context != c.getApplicationContext()) {
             instance = new WeatherManager(c.getApplicationContext());
         }
         return instance;

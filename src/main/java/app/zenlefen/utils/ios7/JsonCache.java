@@ -22,7 +22,8 @@ public class JsonCache {
     }
 
     public static synchronized JsonCache getInstance(Context c) {
-        if (instance == null) {
+        // One per running application.
+        if (instance == null || instance.context != c.getApplicationContext()) {
             instance = new JsonCache(c.getApplicationContext());
         }
         return instance;

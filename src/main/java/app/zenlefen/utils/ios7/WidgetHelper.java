@@ -56,7 +56,6 @@ public class WidgetHelper {
         URL url = new URL(s);
         HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
         httpUrlConnection.setUseCaches(false);
-        httpUrlConnection.setChunkedStreamingMode(0);
         httpUrlConnection.connect();
         return httpUrlConnection;
     }

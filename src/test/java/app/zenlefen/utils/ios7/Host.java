@@ -9,14 +9,18 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.RemoteViews;
 
 import aw.zenlefen.ios7.R;
+
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part that Robolectric leaves out: a launcher with this app's widget provider, and
@@ -61,6 +65,12 @@ class Host {
                 ? AppWidgetProviderInfo.WIDGET_CATEGORY_KEYGUARD
                 : AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN);
         manager.bindAppWidgetIdIfAllowed(id, provider, options);
+    }
+
+    /** The views last pushed to widget id. */
+    RemoteViews pushed(int id) {
+        Map<Integer, Object> infos = ReflectionHelpers.getField(widgets, "widgetInfos");
+        return ReflectionHelpers.getField(infos.get(id), "lastRemoteViews");
     }
 
     /** Sends the widgets APPWIDGET_UPDATE, as a launcher does. */
