@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.preference.PreferenceManager;
 
 import app.zenlefen.utils.ios7.AwesomeService;
+import aw.widget.weather.WeatherData;
 
 import org.json.JSONObject;
 
@@ -21,10 +22,17 @@ public abstract class CanvasElement {
     protected final float x;
     protected final float y;
     protected final float size;
+    /** The widget's weather, or null. */
+    protected final WeatherData weather;
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public CanvasElement(Context c, JSONObject item, int widgetId) {
+        this(c, item, widgetId, null);
+    }
+
+    public CanvasElement(Context c, JSONObject item, int widgetId, WeatherData weather) {
         this.context = c;
+        this.weather = weather;
         this.item = item;
         this.widgetId = widgetId;
         x = (float) item.optDouble("x", 0) * AwesomeService.scale;

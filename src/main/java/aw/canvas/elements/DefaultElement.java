@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class DefaultElement extends CanvasElement {
 
     public DefaultElement(Context c, JSONObject item, int widgetId, WeatherData weather) {
-        super(c, item, widgetId);
+        super(c, item, widgetId, weather);
     }
 
     @Override

@@ -8,11 +8,9 @@ import org.json.JSONObject;
 
 /** Types 110 and 111: the current temperature. */
 public class Type110Element extends CanvasElement {
-    private final WeatherData weather;
 
     public Type110Element(Context c, JSONObject item, int widgetId, WeatherData weather) {
-        super(c, item, widgetId);
-        this.weather = weather;
+        super(c, item, widgetId, weather);
     }
 
     @Override

@@ -8,11 +8,9 @@ import org.json.JSONObject;
 
 /** Type 112: the current condition. */
 public class Type112Element extends CanvasElement {
-    private final WeatherData weather;
 
     public Type112Element(Context c, JSONObject item, int widgetId, WeatherData weather) {
-        super(c, item, widgetId);
-        this.weather = weather;
+        super(c, item, widgetId, weather);
     }
 
     @Override

@@ -8,11 +8,9 @@ import org.json.JSONObject;
 
 /** Type 113: today's high and low, from forecast entry 0. */
 public class Type113Element extends CanvasElement {
-    private final WeatherData weather;
 
     public Type113Element(Context c, JSONObject item, int widgetId, WeatherData weather) {
-        super(c, item, widgetId);
-        this.weather = weather;
+        super(c, item, widgetId, weather);
     }
 
     @Override

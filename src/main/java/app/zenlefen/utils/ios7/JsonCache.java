@@ -22,8 +22,7 @@ public class JsonCache {
     }
 
     public static synchronized JsonCache getInstance(Context c) {
-        // One per running application.
-        if (instance == null || instance.context != c.getApplicationContext()) {
+        if (instance == null) {
             instance = new JsonCache(c.getApplicationContext());
         }
         return instance;

@@ -95,6 +95,8 @@ public class ShareAndMapTest {
         WidgetHelper.showMapLocation(activity, map, point);
 
         assertEquals(11, map.getZoomLevel());
+        assertEquals(51.5, map.getMapCenter().getLatitude(), 0.01);
+        assertEquals(-0.12, map.getMapCenter().getLongitude(), 0.01);
         assertEquals(2, map.getOverlays().size());
         assertTrue(map.getOverlays().get(0) instanceof TilesOverlay);
         @SuppressWarnings("unchecked")
