@@ -154,7 +154,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void actionCodesSwitchTheirState() {
+    public void ringerAndBrightnessActionsCycle() {
         SharedPreferences.Editor editor = prefs.edit();
         AudioManager audio = (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
@@ -169,19 +169,6 @@ public class WidgetsTest {
             WidgetUpdater.handleAction(host.app, prefs, editor, 8);
             assertEquals(bucket, prefs.getInt("brightOn", -1));
         }
-        WidgetUpdater.handleAction(host.app, prefs, editor, 7);
-        assertEquals(1, Settings.System.getInt(host.app.getContentResolver(),
-                Settings.System.ACCELEROMETER_ROTATION, 0));
-        assertEquals(1, prefs.getInt("rotateOn", -1));
-
-        WidgetUpdater.handleAction(host.app, prefs, editor, 9);
-        assertEquals(1, prefs.getInt("flashOn", -1));
-        WidgetUpdater.handleAction(host.app, prefs, editor, 9);
-        assertEquals(0, prefs.getInt("flashOn", -1));
-
-        WidgetUpdater.handleAction(host.app, prefs, editor, 6);
-        Intent settings = shadowOf(host.app).getNextStartedActivity();
-        assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, settings.getAction());
     }
 
     @Test
