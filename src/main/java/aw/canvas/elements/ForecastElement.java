@@ -22,16 +22,16 @@ public class ForecastElement extends CanvasElement {
                 : weather.forecast.get(index);
     }
 
-    static String highLow(WeatherData weather, int index, CanvasElement element) {
-        WeatherData day = forecastDay(weather, index);
+    /** "high°/low°" of a forecast day, or null. */
+    static String highLow(WeatherData day, CanvasElement element) {
         return day == null ? null
                 : element.degrees(day.high.getValue()) + "/" + element.degrees(day.low.getValue());
     }
 
     @Override
     protected String getText() {
-        WeatherData weather = AwesomeService.getWeatherData(context, widgetId, false);
-        WeatherData day = forecastDay(weather, index);
-        return day == null ? null : day.day.getValue() + " " + highLow(weather, index, this);
+        WeatherData day = forecastDay(
+                AwesomeService.getWeatherData(context, widgetId, false), index);
+        return day == null ? null : day.day.getValue() + " " + highLow(day, this);
     }
 }

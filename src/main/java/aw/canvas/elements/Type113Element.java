@@ -15,6 +15,6 @@ public class Type113Element extends CanvasElement {
 
     @Override
     protected String getText() {
-        return ForecastElement.highLow(weather, 0, this);
+        return ForecastElement.highLow(ForecastElement.forecastDay(weather, 0), this);
     }
 }

@@ -8,6 +8,7 @@ import app.zenlefen.utils.ios7.JsonCache;
 import app.zenlefen.utils.ios7.WidgetHelper;
 
 import java.net.HttpURLConnection;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -63,10 +64,9 @@ public class WeatherManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (String id : WeatherCache.byLocation.keySet()) {
-                    WeatherData wd = WeatherCache.byLocation.get(id);
-                    if (wd != null && System.currentTimeMillis() - wd.time > minutes * 60000L) {
-                        getWeather(id, true);
+                for (Map.Entry<String, WeatherData> e : WeatherCache.byLocation.entrySet()) {
+                    if (System.currentTimeMillis() - e.getValue().time > minutes * 60000L) {
+                        getWeather(e.getKey(), true);
                     }
                 }
             }
