@@ -52,8 +52,8 @@ public class WidgetHelper {
         return instance;
     }
 
-    public static HttpURLConnection openConnection(String s) throws IOException {
-        URL url = new URL(s);
+    public static HttpURLConnection openConnection(String address) throws IOException {
+        URL url = new URL(address);
         HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
         httpUrlConnection.setUseCaches(false);
         httpUrlConnection.connect();
@@ -61,135 +61,126 @@ public class WidgetHelper {
     }
 
     public static ArrayList<CanvasElement> parseWidgetItems(Context c, JSONObject data,
-            int WIDGET_ID, WeatherData weather) {
+            int widgetId, WeatherData weather) {
         JSONArray array;
-        ArrayList<CanvasElement> arraylist1 = new ArrayList<CanvasElement>();
+        ArrayList<CanvasElement> elements = new ArrayList<CanvasElement>();
         int index = 0;
         try {
             if (data != null) {
                 array = data.getJSONArray("items");
             } else {
-                return arraylist1;
+                return elements;
             }
 
             for (int j = 0; j < array.length(); j++) {
-                JSONObject e1 = array.getJSONObject(j);
-                int type = e1.getInt("type");
+                JSONObject item = array.getJSONObject(j);
+                int type = item.getInt("type");
 
                 if (type == 1000) {
                     // type 1000 items are skipped here
                 } else if (type == 100) {
-                    arraylist1.add(new Type100Element(c, e1, WIDGET_ID));
+                    elements.add(new Type100Element(c, item, widgetId));
                 } else if (type == 101) {
-                    arraylist1.add(new ForecastElement(c, e1, WIDGET_ID, ++index));
+                    elements.add(new ForecastElement(c, item, widgetId, ++index));
                 } else if (type == 102) {
-                    arraylist1.add(new Type102Element(c, e1, WIDGET_ID));
+                    elements.add(new Type102Element(c, item, widgetId));
                 } else if (type == 103) {
-                    arraylist1.add(new Type103Element(c, e1, WIDGET_ID));
+                    elements.add(new Type103Element(c, item, widgetId));
                 } else if (type == 104) {
-                    arraylist1.add(new Type103Element(c, e1, WIDGET_ID));
+                    elements.add(new Type103Element(c, item, widgetId));
                 } else if (type == 105) {
-                    arraylist1.add(new Type103Element(c, e1, WIDGET_ID));
+                    elements.add(new Type103Element(c, item, widgetId));
                 } else if (type == 110) {
-                    arraylist1.add(new Type110Element(c, e1, WIDGET_ID, weather));
+                    elements.add(new Type110Element(c, item, widgetId, weather));
                 } else if (type == 111) {
-                    arraylist1.add(new Type110Element(c, e1, WIDGET_ID, weather));
+                    elements.add(new Type110Element(c, item, widgetId, weather));
                 } else if (type == 112) {
-                    arraylist1.add(new Type112Element(c, e1, WIDGET_ID, weather));
+                    elements.add(new Type112Element(c, item, widgetId, weather));
                 } else if (type == 113) {
-                    arraylist1.add(new Type113Element(c, e1, WIDGET_ID, weather));
+                    elements.add(new Type113Element(c, item, widgetId, weather));
                 } else {
-                    arraylist1.add(new DefaultElement(c, e1, WIDGET_ID, weather));
+                    elements.add(new DefaultElement(c, item, widgetId, weather));
                 }
             }
         } catch (JSONException e) {
-            return arraylist1;
+            return elements;
         }
 
-        return arraylist1;
+        return elements;
     }
 
     public static ArrayList<WidgetElement> parseForecastItems(Context c, JSONObject data,
-            int WIDGET_ID, boolean current) {
+            int widgetId, boolean current) {
         JSONArray array;
-        ArrayList<WidgetElement> arraylist;
+        ArrayList<WidgetElement> elements;
         int index = 0;
 
-        arraylist = new ArrayList<WidgetElement>();
+        elements = new ArrayList<WidgetElement>();
         try {
             if (data != null) {
                 array = data.getJSONArray("items");
             } else {
-                return arraylist;
+                return elements;
             }
 
             for (int j = 0; j < array.length(); j++) {
-                JSONObject e1 = array.getJSONObject(j);
-                int type = e1.getInt("type");
+                JSONObject item = array.getJSONObject(j);
+                int type = item.getInt("type");
                 if (type == 101) {
-                    arraylist.add(new WidgetElement(c, e1, WIDGET_ID, ++index));
+                    elements.add(new WidgetElement(c, item, widgetId, ++index));
                 }
             }
 
             if (!current) {
-                return arraylist;
+                return elements;
             }
 
             for (int j1 = 0; j1 < array.length(); j1++) {
-                JSONObject e2 = array.getJSONObject(j1);
-                int type = e2.getInt("type");
+                JSONObject item = array.getJSONObject(j1);
+                int type = item.getInt("type");
 
                 if (type == 1000) {
-                    arraylist.add(new WidgetElement(c, e2, WIDGET_ID, 0));
+                    elements.add(new WidgetElement(c, item, widgetId, 0));
                 }
             }
         } catch (JSONException e) {
-            return arraylist;
+            return elements;
         }
 
-        return arraylist;
+        return elements;
     }
 
-    public static JSONObject loadCachedJson(Context c, String s) {
-        JsonCache adScim;
-        JSONObject json;
-
-        adScim = JsonCache.getInstance(c);
-        json = adScim.loadJson(AppConstants.dataDir + "/" + s + ".yo");
-
-        return json;
+    public static JSONObject loadCachedJson(Context c, String name) {
+        return JsonCache.getInstance(c).loadJson(AppConstants.dataDir + "/" + name + ".yo");
     }
 
-    public static void showMapLocation(Context c, MapView mapv,
+    public static void showMapLocation(Context c, MapView mapView,
             GeoPoint loc) {
-        GeoPoint gp;
-        ArrayList<OverlayItem> mapOverlays;
+        ArrayList<OverlayItem> overlayItems;
         IMapController mapController;
-        ItemizedIconOverlay<OverlayItem> itemizedoverlay;
-        DefaultResourceProxyImpl des;
+        ItemizedIconOverlay<OverlayItem> itemizedOverlay;
+        DefaultResourceProxyImpl resourceProxy;
 
-        gp = loc;
+        MapTileProviderBasic tileProvider = new MapTileProviderBasic(c);
+        tileProvider.setTileSource(TileSourceFactory.MAPNIK);
+        tileProvider.clearTileCache();
 
-        MapTileProviderBasic mapResource = new MapTileProviderBasic(c);
-        mapResource.setTileSource(TileSourceFactory.MAPNIK);
-        mapResource.clearTileCache();
+        TilesOverlay tilesOverlay = new TilesOverlay(tileProvider, c);
 
-        TilesOverlay Overlay = new TilesOverlay(mapResource, c);
-
-        mapController = mapv.getController();
+        mapController = mapView.getController();
         mapController.setZoom(11);
-        mapController.setCenter(gp);
+        mapController.setCenter(loc);
 
-        mapOverlays = new ArrayList<OverlayItem>();
+        overlayItems = new ArrayList<OverlayItem>();
 
-        OverlayItem myItem = new OverlayItem("Location", "Description", gp);
+        OverlayItem myItem = new OverlayItem("Location", "Description", loc);
         Drawable marker = c.getResources().getDrawable(R.drawable.coolpinsml);
         myItem.setMarker(marker);
-        mapOverlays.add(myItem);
+        overlayItems.add(myItem);
 
-        des = new DefaultResourceProxyImpl(c);
+        resourceProxy = new DefaultResourceProxyImpl(c);
 
-        itemizedoverlay = new ItemizedIconOverlay<OverlayItem>(mapOverlays, marker,
+        itemizedOverlay = new ItemizedIconOverlay<OverlayItem>(overlayItems, marker,
                 new ItemizedIconOverlay.OnItemGestureListener<OverlayItem>() {
                     @Override
                     public boolean onItemSingleTapUp(int index, OverlayItem item) {
@@ -200,11 +191,11 @@ public class WidgetHelper {
                     public boolean onItemLongPress(int index, OverlayItem item) {
                         return false;
                     }
-                }, des);
+                }, resourceProxy);
 
-        mapv.getOverlays().add(Overlay);
-        mapv.getOverlays().add(itemizedoverlay);
-        mapv.invalidate();
+        mapView.getOverlays().add(tilesOverlay);
+        mapView.getOverlays().add(itemizedOverlay);
+        mapView.invalidate();
     }
 
     public static void showBatteryNotification(Context c) {
@@ -212,7 +203,7 @@ public class WidgetHelper {
         int batteryLevel;
         boolean notify;
         Notification notif;
-        NotificationManager mNM;
+        NotificationManager notificationManager;
         int icon;
         CharSequence tickerText = "";
         long when = System.currentTimeMillis();
@@ -225,7 +216,7 @@ public class WidgetHelper {
         batteryLevel = pref.getInt("batteryLevel", 100);
         notify = pref.getBoolean("nBattery", false);
 
-        mNM = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notify) {
             icon = c.getResources()
                     .getIdentifier("xb" + batteryLevel, "drawable", c.getPackageName());
@@ -241,12 +232,12 @@ public class WidgetHelper {
             contentIntent = PendingIntent.getActivity(c, 0, notificationIntent, 2);
             notif.flags = Notification.FLAG_ONGOING_EVENT;
             notif.setLatestEventInfo(c, contentTitle, contentText, contentIntent);
-            mNM.notify(2, notif);
+            notificationManager.notify(2, notif);
 
         } else if (!notify) {
             try {
-                mNM.cancel(2);
-            } catch (Exception b) {
+                notificationManager.cancel(2);
+            } catch (Exception e) {
 
             }
         }
@@ -255,7 +246,7 @@ public class WidgetHelper {
     public static void showWeatherNotification(Context c) {
         SharedPreferences pref;
         boolean notify;
-        NotificationManager mNM;
+        NotificationManager notificationManager;
         Notification notif;
         WeatherData wd;
         CharSequence tickerText = "";
@@ -269,7 +260,7 @@ public class WidgetHelper {
 
         pref = PreferenceManager.getDefaultSharedPreferences(c);
         notify = pref.getBoolean("nWeather", false);
-        mNM = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (notify) {
             wd = WeatherCache.byLocation.get(pref.getString("myLoc", "Unknown"));
@@ -296,12 +287,12 @@ public class WidgetHelper {
                 contentIntent = PendingIntent.getActivity(c, 0, notificationIntent, 2);
                 notif.flags = Notification.FLAG_ONGOING_EVENT;
                 notif.setLatestEventInfo(c, contentTitle, contentText, contentIntent);
-                mNM.notify(3, notif);
+                notificationManager.notify(3, notif);
             }
         } else if (!notify) {
             try {
-                mNM.cancel(3);
-            } catch (Exception b) {
+                notificationManager.cancel(3);
+            } catch (Exception e) {
 
             }
         }
