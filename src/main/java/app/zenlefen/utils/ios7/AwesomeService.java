@@ -71,9 +71,7 @@ public class AwesomeService extends Service {
             woeid = prefs.getString("myLoc", null);
         }
 
-        WeatherData wd = WeatherManager.getInstance(context).getWeather(woeid, force);
-
-        return wd;
+        return WeatherManager.getInstance(context).getWeather(woeid, force);
     }
 
     private AppWidgetManager appWidgetManager;
@@ -149,13 +147,13 @@ public class AwesomeService extends Service {
      * Redraws one widget. The intent carries no "refreshType", so onStartCommand reads -1 for it
      * and takes the single-widget path.
      */
-    public static void requestWidgetRefresh(final Context context, final int refresh) {
+    public static void requestWidgetRefresh(final Context context, final int widgetId) {
         if (context == null) {
             return;
         }
 
         final Intent serviceIntent = new Intent(context, AwesomeService.class);
-        serviceIntent.putExtra("widgetID", refresh);
+        serviceIntent.putExtra("widgetID", widgetId);
         context.startService(serviceIntent);
     }
     
@@ -201,24 +199,24 @@ public class AwesomeService extends Service {
      * cannot be declared statically.
      */
     private void registerReceivers() {
-        AwesomeReceiver android = new AwesomeReceiver();
-        IntentFilter android_iF = new IntentFilter();
-        android_iF.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        android_iF.addAction("android.media.RINGER_MODE_CHANGED");
-        android_iF.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        android_iF.addAction("android.intent.action.AIRPLANE_MODE");
-        android_iF.addAction(Intent.ACTION_TIME_TICK);
-        android_iF.addAction(Intent.ACTION_TIME_CHANGED);
-        android_iF.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-        android_iF.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
-        android_iF.addAction(Intent.ACTION_BATTERY_CHANGED);
-        registerReceiver(android, android_iF);
+        AwesomeReceiver stateReceiver = new AwesomeReceiver();
+        IntentFilter stateFilter = new IntentFilter();
+        stateFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        stateFilter.addAction("android.media.RINGER_MODE_CHANGED");
+        stateFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        stateFilter.addAction("android.intent.action.AIRPLANE_MODE");
+        stateFilter.addAction(Intent.ACTION_TIME_TICK);
+        stateFilter.addAction(Intent.ACTION_TIME_CHANGED);
+        stateFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        stateFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
+        stateFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        registerReceiver(stateReceiver, stateFilter);
 
         ScreenReceiver screenReceiver = new ScreenReceiver();
-        IntentFilter screen_iF = new IntentFilter();
-        screen_iF.addAction(Intent.ACTION_SCREEN_ON);
-        screen_iF.addAction(Intent.ACTION_SCREEN_OFF);
-        registerReceiver(screenReceiver, screen_iF);
+        IntentFilter screenFilter = new IntentFilter();
+        screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(screenReceiver, screenFilter);
     }
     
     private void registerSettingsObservers() {
@@ -227,7 +225,7 @@ public class AwesomeService extends Service {
         ContentObserver rotationWatcher = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
-                prefsEditor.putInt("rotateOn", android.provider.Settings.System.getInt(
+                prefsEditor.putInt("rotateOn", Settings.System.getInt(
                         getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
                 prefsEditor.commit();
                 
@@ -244,16 +242,16 @@ public class AwesomeService extends Service {
             @Override
             public void onChange(boolean selfChange) {
                 try {
-                    int oBrightVal = Settings.System.getInt(getContentResolver(),
+                    int brightness = Settings.System.getInt(getContentResolver(),
                             Settings.System.SCREEN_BRIGHTNESS);
                     // Buckets the 0–255 brightness setting: 0 gives 0, 1–49 gives 1, 50–199 gives
                     // 2, 200 and up gives 3; 128 stores 2. A missing setting stores nothing, but
                     // the redraw still happens.
-                    if (oBrightVal == 0) {
+                    if (brightness == 0) {
                         prefsEditor.putInt("brightOn", 0);
-                    } else if (oBrightVal < 50) {
+                    } else if (brightness < 50) {
                         prefsEditor.putInt("brightOn", 1);
-                    } else if (oBrightVal < 200) {
+                    } else if (brightness < 200) {
                         prefsEditor.putInt("brightOn", 2);
                     } else {
                         prefsEditor.putInt("brightOn", 3);
@@ -578,15 +576,15 @@ public class AwesomeService extends Service {
                     // throws and is ignored.
                     String[] eventData = event.split(":");
         
-                    int extra = Integer.parseInt(eventData[0]);
-                    int widgetIdB = Integer.parseInt(eventData[1]);
+                    int actionCode = Integer.parseInt(eventData[0]);
+                    int actionWidgetId = Integer.parseInt(eventData[1]);
                     
-                    WidgetUpdater.handleAction(getBaseContext(), prefs, prefsEditor, extra);
+                    WidgetUpdater.handleAction(getBaseContext(), prefs, prefsEditor, actionCode);
                     
-                    if (isLockscreenWidget(widgetIdB)) {
-                        new LockscreenWidgetTask().execute(widgetIdB);
+                    if (isLockscreenWidget(actionWidgetId)) {
+                        new LockscreenWidgetTask().execute(actionWidgetId);
                     } else {
-                        pendingWidgetIds.add(widgetIdB);
+                        pendingWidgetIds.add(actionWidgetId);
                         processQueue();
                     }
                 } catch (Exception ex) {}
@@ -608,15 +606,15 @@ public class AwesomeService extends Service {
                 try {
                     String[] eventData = event.split(":");
         
-                    int extra = Integer.parseInt(eventData[0]);
-                    int widgetIdB = Integer.parseInt(eventData[1]);
+                    int actionCode = Integer.parseInt(eventData[0]);
+                    int actionWidgetId = Integer.parseInt(eventData[1]);
                     
-                    WidgetUpdater.handleAction(getBaseContext(), prefs, prefsEditor, extra);
+                    WidgetUpdater.handleAction(getBaseContext(), prefs, prefsEditor, actionCode);
                     
-                    if (isLockscreenWidget(widgetIdB)) {
-                        new LockscreenWidgetTask().execute(widgetIdB);
+                    if (isLockscreenWidget(actionWidgetId)) {
+                        new LockscreenWidgetTask().execute(actionWidgetId);
                     } else {
-                        new ResizableWidgetTask().execute(widgetIdB);
+                        new ResizableWidgetTask().execute(actionWidgetId);
                     }
                 } catch (Exception ex) {}
             } else {
