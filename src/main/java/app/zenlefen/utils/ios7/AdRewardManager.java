@@ -48,11 +48,11 @@ public class AdRewardManager implements TapjoyAwardPointsNotifier, TapjoyDailyRe
         return instance;
     }
 
-    public void showAdColonyVideo(int i1) {
+    public void showAdColonyVideo(int zoneIndex) {
         if (AppGlobals.prefs.getBoolean("l1", false)) {
             return;
         }
-        as video = new as(adColonyZoneIds[i1]);
+        as video = new as(adColonyZoneIds[zoneIndex]);
         video.e();
     }
 
@@ -134,14 +134,14 @@ public class AdRewardManager implements TapjoyAwardPointsNotifier, TapjoyDailyRe
     }
 
     @Override
-    public void getDailyRewardAdResponseFailed(int string) {
+    public void getDailyRewardAdResponseFailed(int error) {
 
     }
 
     @Override
-    public void earnedTapPoints(int currencyId) {
-        if (currencyId > 0) {
-            TapjoyConnect.getTapjoyConnectInstance().spendTapPoints(currencyId, this);
+    public void earnedTapPoints(int amount) {
+        if (amount > 0) {
+            TapjoyConnect.getTapjoyConnectInstance().spendTapPoints(amount, this);
         }
     }
 

@@ -42,8 +42,8 @@ public class AwesomeReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
             boolean bluetoothOn = false;
 
-            BluetoothAdapter bAdap = BluetoothAdapter.getDefaultAdapter();
-            if (bAdap.isEnabled()) {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            if (adapter.isEnabled()) {
                 bluetoothOn = true;
             }
 

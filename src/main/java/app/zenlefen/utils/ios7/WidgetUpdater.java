@@ -29,12 +29,12 @@ public class WidgetUpdater {
                 editor.putInt("wifiOn", wifiOn ? 1 : 0);
                 break;
             case 2:
-                BluetoothAdapter bAdap = BluetoothAdapter.getDefaultAdapter();
-                if (bAdap.isEnabled()) {
-                    bAdap.disable();
+                BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                if (adapter.isEnabled()) {
+                    adapter.disable();
                     editor.putInt("blueOn", 0);
                 } else {
-                    bAdap.enable();
+                    adapter.enable();
                     editor.putInt("blueOn", 1);
                 }
                 break;
