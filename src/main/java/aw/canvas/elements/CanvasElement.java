@@ -61,4 +61,10 @@ public abstract class CanvasElement {
                 .getBoolean("tempU", false);
         return (fahrenheit ? celsius * 9 / 5 + 32 : celsius) + "\u00B0";
     }
+
+    /** "high°/low°" of a forecast day, or null. */
+    protected String highLow(WeatherData day) {
+        return day == null ? null
+                : degrees(day.high.getValue()) + "/" + degrees(day.low.getValue());
+    }
 }

@@ -22,16 +22,10 @@ public class ForecastElement extends CanvasElement {
                 : weather.forecast.get(index);
     }
 
-    /** "high°/low°" of a forecast day, or null. */
-    static String highLow(WeatherData day, CanvasElement element) {
-        return day == null ? null
-                : element.degrees(day.high.getValue()) + "/" + element.degrees(day.low.getValue());
-    }
-
     @Override
     protected String getText() {
         WeatherData day = forecastDay(
                 AwesomeService.getWeatherData(context, widgetId, false), index);
-        return day == null ? null : day.day.getValue() + " " + highLow(day, this);
+        return day == null ? null : day.day.getValue() + " " + highLow(day);
     }
 }

@@ -15,6 +15,6 @@ public class Type113Element extends CanvasElement {
 
     @Override
     protected String getText() {
-        return ForecastElement.highLow(ForecastElement.forecastDay(weather, 0), this);
+        return highLow(ForecastElement.forecastDay(weather, 0));
     }
 }
