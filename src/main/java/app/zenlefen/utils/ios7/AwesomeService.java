@@ -34,6 +34,8 @@ import aw.widget.weather.WeatherData;
 import aw.widget.weather.WeatherManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -45,9 +47,9 @@ import org.json.JSONObject;
 public class AwesomeService extends Service {
     /**
      * Ids of non-lockscreen widgets waiting to be drawn; only QueueUpdateTask removes them, oldest
-     * first.
+     * first. Synchronized, as ids are added on the main thread while the task removes them.
      */
-    static ArrayList<Integer> pendingWidgetIds = new ArrayList<Integer>();
+    static List<Integer> pendingWidgetIds = Collections.synchronizedList(new ArrayList<Integer>());
     static SharedPreferences prefs;
     static SharedPreferences.Editor prefsEditor;
     
@@ -60,6 +62,11 @@ public class AwesomeService extends Service {
     boolean updating = false;
     
     Bitmap background;
+
+    private AwesomeReceiver stateReceiver;
+    private ScreenReceiver screenReceiver;
+    private ContentObserver rotationWatcher;
+    private ContentObserver brightnessWatcher;
         
     /**
      * Location per widget comes from key "w<id>loc", e.g. "w12loc". A missing key or the value
@@ -199,7 +206,7 @@ public class AwesomeService extends Service {
      * cannot be declared statically.
      */
     private void registerReceivers() {
-        AwesomeReceiver stateReceiver = new AwesomeReceiver();
+        stateReceiver = new AwesomeReceiver();
         IntentFilter stateFilter = new IntentFilter();
         stateFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         stateFilter.addAction("android.media.RINGER_MODE_CHANGED");
@@ -212,7 +219,7 @@ public class AwesomeService extends Service {
         stateFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         registerReceiver(stateReceiver, stateFilter);
 
-        ScreenReceiver screenReceiver = new ScreenReceiver();
+        screenReceiver = new ScreenReceiver();
         IntentFilter screenFilter = new IntentFilter();
         screenFilter.addAction(Intent.ACTION_SCREEN_ON);
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -222,7 +229,7 @@ public class AwesomeService extends Service {
     private void registerSettingsObservers() {
         // Stores the auto-rotate flag (1 on, 0 off or missing) and redraws only while the screen
         // is on.
-        ContentObserver rotationWatcher = new ContentObserver(new Handler()) {
+        rotationWatcher = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 prefsEditor.putInt("rotateOn", Settings.System.getInt(
@@ -238,7 +245,7 @@ public class AwesomeService extends Service {
 
         this.getContentResolver().registerContentObserver(Settings.System.getUriFor("accelerometer_rotation"), true, rotationWatcher);
 
-        ContentObserver brightnessWatcher = new ContentObserver(new Handler()) {
+        brightnessWatcher = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 try {
@@ -296,6 +303,10 @@ public class AwesomeService extends Service {
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(stateReceiver);
+        unregisterReceiver(screenReceiver);
+        getContentResolver().unregisterContentObserver(rotationWatcher);
+        getContentResolver().unregisterContentObserver(brightnessWatcher);
         super.onDestroy();
     }
 
@@ -490,6 +501,8 @@ public class AwesomeService extends Service {
 
         protected void onPostExecute(Bitmap bmp) {
             updating = false;
+            // Ids queued after the loop ended but before this reset found the flag still set.
+            if (!pendingWidgetIds.isEmpty()) { processQueue(); }
             
             super.onPostExecute(bmp);
         };
